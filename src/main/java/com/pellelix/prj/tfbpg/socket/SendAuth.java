@@ -1,6 +1,7 @@
 package com.pellelix.prj.tfbpg.socket;
 
 import com.pellelix.prj.tfbpg.config.SystemConfig;
+import com.pellelix.prj.tfbpg.socket.SslUtils.MyTrustManager;
 import com.pellelix.util.STCreditJavaLog;
 
 import java.io.BufferedReader;

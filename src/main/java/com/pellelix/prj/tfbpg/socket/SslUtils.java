@@ -18,7 +18,7 @@ public class SslUtils {
     private static void trustAllHttpsCertificates() throws NoSuchAlgorithmException, KeyManagementException {  
           
         javax.net.ssl.TrustManager[] trustAllCerts =   new javax.net.ssl.TrustManager[1];  
-        javax.net.ssl.TrustManager tm =   new miTM();  
+        javax.net.ssl.TrustManager tm =   new MyTrustManager();  
         trustAllCerts[0] = tm;  
         SSLContext sslc = SSLContext.getInstance("SSL");
         sslc.init(null, trustAllCerts, null);  
@@ -40,7 +40,7 @@ public class SslUtils {
         HttpsURLConnection.setDefaultHostnameVerifier(hv);  
     }  
   
-    static  class miTM implements TrustManager, X509TrustManager {  
+    static  class MyTrustManager implements TrustManager, X509TrustManager {  
         
         
         public X509Certificate[] getAcceptedIssuers() {  
