@@ -139,9 +139,7 @@ public class CheckPan {
             value_qDay += Integer.parseInt( s_int );
         }
 
-        // Padding to two digits lets na[1] be the units digit of sums over 99 only when they stay
-        // below 100, since lpad truncates longer strings to the first two characters.
-        char[] na = tool.lpad(String.valueOf(value_qDay), "0", 2).toCharArray();
+        char[] na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
         s_int = "";
         s_int += na[1];
         if( ((10 - Integer.parseInt(s_int)) % 10)   != Integer.parseInt(String.valueOf(value[14])) ){
@@ -172,7 +170,7 @@ public class CheckPan {
             value_qDay += Integer.parseInt( s_int );
         }
 
-        char[] na = tool.lpad(String.valueOf(value_qDay), "0", 2).toCharArray();
+        char[] na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
         s_int = "";
         s_int += na[1];
         // Unlike checkAE, the units digit of the sum itself must equal the sixteenth digit, not
@@ -241,7 +239,7 @@ public class CheckPan {
         value_qDay += Integer.parseInt( s_int );
 
         int check;
-        na = tool.lpad(String.valueOf(value_qDay), "0", 2).toCharArray();
+        na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
         // A sum ending in 0 expects check digit 0 rather than 10.
         if(value_qDay % 10 == 0){
             s_int = "";
@@ -292,10 +290,6 @@ public class CheckPan {
 
     }
     
-    /**
-     * dd accumulates across iterations instead of holding one digit, so each step adds the digit
-     * sums of a running total.
-     */
     private int check19(String szPan){
         int bret = -1;
         char[] han = szPan.toCharArray();
@@ -306,16 +300,15 @@ public class CheckPan {
         if(szPan.length() < 19){
             return bret;
         }
-        for(idx = 1; idx < han.length-1; idx = idx + 1){
+        for(idx = 0; idx < han.length-1; idx = idx + 1){
             if((idx % 2) == 0){
-                    dd += Integer.parseInt(String.valueOf(han[idx-1]));
+                    dd = Integer.parseInt(String.valueOf(han[idx]));
             }else{
-                    dd += Integer.parseInt(String.valueOf(han[idx-1]))*2;
+                    dd = Integer.parseInt(String.valueOf(han[idx]))*2;
             }
             sum = sum + dd/10 + dd%10;
         }
-        // % binds left-to-right, so this is 10 - sum%10, giving 10 when the sum ends in 0.
-        if( (10-sum%10%10)  != Integer.parseInt( String.valueOf(han[18]) ) ){
+        if( ((10-sum%10)%10)  != Integer.parseInt( String.valueOf(han[18]) ) ){
             return bret;
         }
 

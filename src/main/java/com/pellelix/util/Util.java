@@ -47,11 +47,11 @@ public class Util {
     }
     
     /**
-     * Despite the name, no trimming occurs; an out-of-range start returns an empty string.
+     * Returns the trimmed piece; an out-of-range start returns an empty string.
      */
     public static String SubStrTrim(String data,int begin){
         try{
-            return data.substring(begin);
+            return data.substring(begin).trim();
         }catch(StringIndexOutOfBoundsException e){
             logger.error("Util.SubStr()," + "data=" + data + ",start=" + begin);
         }
@@ -59,7 +59,7 @@ public class Util {
     }
     
     public static String SubStrTrim(String data,int begin,int end){
-        return SubStr(data,begin,end);
+        return SubStr(data,begin,end).trim();
     }
     
     public static String SubStr(String data,int begin,int end){
