@@ -221,9 +221,9 @@ HttpsURLConnection httpsConn = null;
 		// The context is pinned to TLSv1.2 and its socket factory is set on this connection only.
 		// Other connections keep the default factory.
 		SSLContext sc = SSLContext.getInstance("TLSv1.2");
-		// Null key managers and a null SecureRandom make the context use its defaults for those
-		// two parts.
-		sc.init(null, new TrustManager[]{null}, null);
+		// Null key managers, trust managers and SecureRandom make the context use its defaults
+		// for all three parts.
+		sc.init(null, null, null);
 		System.out.println("MP Client Protocol:"+sc.getProtocol());
 		httpsConnection.setSSLSocketFactory(sc.getSocketFactory());
 		return httpsConnection;
@@ -361,7 +361,33 @@ HttpsURLConnection httpsConn = null;
 	
 	private static void RunCUPQuery()
 	{
+		SSLServer ss = new SSLServer();
+
+		ParamBean p = new ParamBean();
+		p.setMerchantID("012999999990014");
+		p.setOrderID("012999999990014123045");
+		p.setTransCode("00");
+		p.setTransAmt(100);
+		p.setTransType("CUP");
+
+		int iReturn = ss.STQueryCUP(p,1);
+		ParamBean resp = ss.getResponse();
 		
+		if (iReturn != 0) 
+		{
+			System.out.println("Error Code："+resp.getResponseCode());	
+			return;
+		}
+		
+		System.out.println("MerchantID:"+resp.getMerchantID());
+		System.out.println("OrderID:"+resp.getOrderID());
+		System.out.println("SysOrderID:"+resp.getSysOrderID());
+		System.out.println("TransDate:"+resp.getTransDate());
+		System.out.println("TransTime:"+resp.getTransTime());
+		System.out.println("TransAmt:"+resp.getTransAmt());
+		System.out.println("ApproveCode:"+resp.getApproveCode());
+		System.out.println("ResponseCode:"+resp.getResponseCode());
+		System.out.println("ResponseMsg:"+resp.getResponseMsg());
 	}
 	
 	private static void RunHPPAPI()
@@ -812,7 +838,7 @@ HttpsURLConnection httpsConn = null;
 		p.setOrderID(getDateTime("yyyyMMddHHmmss"));
 		p.setPAN("4987136899700604");
 		p.setCVV2("");
-		p.setExpireDate("1124");
+		p.setExpireDate("1230");
 		p.setTransCode("00");
 		p.setTransDate(getDateTime("yyyyMMdd"));
 		p.setTransTime(getDateTime("HHmmss"));		
@@ -948,7 +974,7 @@ HttpsURLConnection httpsConn = null;
 		
 		p.setPAN("4029874599701007");
 		p.setCVV2("");
-		p.setExpireDate("0621");
+		p.setExpireDate("1230");
 		// TransCode 81 with an amount of 0 sends an account verification through the same STAuth
 		// call. The social ID, mobile number and birthday are sent with it.
 		p.setTransCode("81");
@@ -1142,7 +1168,7 @@ HttpsURLConnection httpsConn = null;
 		p.setTerminalID("99970034");
 		p.setOrderID(getDateTime("yyyyMMddHHmmss"));
 		p.setPAN("4029874599701007");
-		p.setExpireDate("0621");
+		p.setExpireDate("1230");
 		p.setTransCode("00");
 		p.setTransDate(getDateTime("yyyyMMdd"));
 		p.setTransTime(getDateTime("HHmmss"));		
