@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -16,6 +18,10 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.WriterAppender;
+import org.apache.logging.log4j.core.layout.PatternLayout;
 import org.apache.xmlbeans.XmlObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import com.pellelix.prj.tfbpg.bean.FubonMember;
 import com.pellelix.prj.tfbpg.bean.HPPAPIBean;
 import com.pellelix.prj.tfbpg.bean.ParamBean;
 import com.pellelix.prj.tfbpg.socket.SslUtils;
+import com.pellelix.util.STCreditJavaLog;
 import com.pellelix.util.Util;
 
 /**
@@ -47,10 +54,14 @@ public class GatewayJobsTest {
 	}
 
 	static SSLServer sdk(int sPort, int hPort) throws IOException {
+		return sdk(sPort, hPort, 10);
+	}
+
+	static SSLServer sdk(int sPort, int hPort, int timeOut) throws IOException {
 		File ini = File.createTempFile("Serverlist", ".ini");
 		ini.deleteOnExit();
 		Files.writeString(ini.toPath(), "AcquirerID=442511\nServerIP=localhost\nServerPort=" + sPort
-				+ "\nTimeOut=10\nServerIP443=https://localhost:" + hPort + "/\n");
+				+ "\nTimeOut=" + timeOut + "\nServerIP443=https://localhost:" + hPort + "/\n");
 		// SystemConfig 只在檔案時間改變時重讀
 		ini.setLastModified(iniTime += 1000);
 		return new SSLServer(ini.getPath());
@@ -231,14 +242,27 @@ public class GatewayJobsTest {
 		m.CustId = "A100022516";
 		m.CardNo = "4579577600021307";
 		m.Birthday = "19760303";
-		m.CVV2 = "356";
+		m.CVV2 = "001"; // 也出現在特店代號中
 		m.ExpiredDate = "203012";
 		SSLServer ss = sdk();
-		assertEquals("0000", ss.STCheckFubonMember(m, 1));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = WriterAppender.createAppender(PatternLayout.createDefaultLayout(), null, log, "memberLog", false, true);
+		appender.start();
+		Logger logger = STCreditJavaLog.getInstance().getLogger();
+		logger.addAppender(appender);
+		Level level = logger.getLevel();
+		logger.setLevel(Level.DEBUG);
+		try {
+			assertEquals("0000", ss.STCheckFubonMember(m, 1));
+		} finally {
+			logger.setLevel(level);
+			logger.removeAppender(appender);
+		}
+		assertTrue(log.toString(), log.toString().contains("%3CCVV2%3E***%3C") && !log.toString().contains("%3E001%3C"));
 		assertEquals("00", xml(ss, "Head/HostCode"));
 		assertEquals("0000", ss.STCheckTPANHolder(m, 1));
 		assertEquals("00", xml(ss, "Head/HostCode"));
-		m.CustName = "張ＸＸ";
+		m.CustName = "張ＸＸ & 李ＸＸ";
 		assertEquals("0000", ss.STCheckFBMInfo(m, 1));
 		assertEquals("Y", xml(ss, "FLG_NAME"));
 		assertEquals("N", xml(ss, "FLG_PHONE"));
@@ -252,6 +276,7 @@ public class GatewayJobsTest {
 		h.TerminalID = "99970034";
 		h.OrderID = "HPP" + System.nanoTime();
 		h.TransAmt = 123;
+		h.ReturnURL = "https://shop.example/return?a=1&b=2";
 		SSLServer ss = sdk();
 		assertEquals("0000", ss.STHPPAPI(h, 1));
 		assertEquals(h.OrderID, xml(ss, "OrderID"));
@@ -315,6 +340,22 @@ public class GatewayJobsTest {
 		assertEquals("822", ss.getResponse().getResponseCode());
 		assertEquals("B901", ss.STChangePermitCode(MID, "PERMIT", "NEW", 1));
 		assertEquals("B901", xml(ss, "Head/ResultCode"));
+	}
+
+	@Test(timeout = 30000)
+	public void socketGatewayUntrustedOrStalledIsRefused() throws Exception {
+		String trusted = System.getProperty("javax.net.ssl.trustStore");
+		// 只信任 JDK 內建的憑證機構時，閘道替身的自簽憑證不被接受
+		System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
+		try {
+			assertEquals(822, sdk().STAuth(auth("00", "4029874599701007", 100), 1));
+		} finally {
+			System.setProperty("javax.net.ssl.trustStore", trusted);
+		}
+		// 接受連線卻不回應 handshake 的閘道，逾時後回 822
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertEquals(822, sdk(stalled.getLocalPort(), closedPort, 1).STAuth(auth("00", "4029874599701007", 100), 1));
+		}
 	}
 
 	@Test

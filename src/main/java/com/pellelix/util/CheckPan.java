@@ -18,6 +18,8 @@ public class CheckPan {
             4		VISA
             5		MASTER
         */
+        if(Pan.length() < 6 || !new StringUtil().checkNum(Pan.substring(0, 6)))
+            return -1;
         int iPan_head = Integer.parseInt(Pan.substring(0, 6));
 
         if( (iPan_head >= 180000) && (iPan_head <= 180009) && (Pan.length() == 16) ){

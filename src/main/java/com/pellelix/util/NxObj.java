@@ -35,7 +35,7 @@ public class NxObj {
         lnum1=Long.parseLong(num1);
         lnum2=Long.parseLong(num2);
         double dnum2 = (double)lnum2/Math.pow((double)10, num2.length());
-        dnum=lnum1+dnum2;
+        dnum=num1.startsWith("-") ? lnum1-dnum2 : lnum1+dnum2;
     }
 
     public double getDouble(){

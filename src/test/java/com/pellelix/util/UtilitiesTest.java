@@ -24,6 +24,8 @@ public class UtilitiesTest {
 	public void parsesAmountStrings() {
 		assertEquals(99.0, Util.getDouble("00000099.00"), 0);
 		assertEquals(0.0, Util.getDouble("1.2.3"), 0);
+		assertEquals(-1.5, Util.getDouble("-1.5"), 0);
+		assertEquals(-0.5, Util.getDouble("-0.5"), 0);
 		assertEquals(0.0, Util.getDoublex(null), 0);
 	}
 

@@ -555,7 +555,7 @@ public class SSLServer
 		else
 		{
 			dateCheck = new CheckDateTime();
-			curDate = dateCheck.getDateTime("yyyyMMddHHmmss").substring(0, 6);
+			curDate = dateCheck.getDateTime("yyyyMMddHHmmss").substring(0, 8);
 
 			//check TransDate(day) >= today
 			if (("00".equals(authLocal.getTransCode()) && (Integer.parseInt(authLocal.getTransDate()) < Integer.parseInt(curDate))))
@@ -715,7 +715,7 @@ public class SSLServer
 
 				if (!"01".equals(authLocal.getTransCode()) && !"10".equals(authLocal.getTransCode()) && !"11".equals(authLocal.getTransCode())) {
 					String expireDate = "20" + authLocal.getExpireDate().substring(2, 4) + authLocal.getExpireDate().substring(0, 2) + "01";
-					if (Integer.parseInt(expireDate.substring(0, 6)) < Integer.parseInt(curDate))
+					if (Integer.parseInt(expireDate.substring(0, 6)) < Integer.parseInt(curDate.substring(0, 6)))
 					{
 						if (logFlag == 1)
 							logger.error("Check Data Error:ExpireDate(" + expireDate + " must >= today(" + curDate + ")");
@@ -788,7 +788,7 @@ public class SSLServer
 				return Integer.parseInt("844");
 			}
 			if (!authLocal.getMobilePayECI().trim().equals("")) {
-				int i_ECI = Integer.parseInt(authLocal.getMobilePayECI());
+				int i_ECI = tempUtil.checkNum(authLocal.getMobilePayECI()) ? Integer.parseInt(authLocal.getMobilePayECI()) : 0;
 				if (i_ECI < 1 || i_ECI > 8) {
 					if (logFlag == 1)
 						logger.error("Check Data Error:MobilePayECI must be 1 ~ 8 or ' '");
@@ -1599,6 +1599,12 @@ public class SSLServer
 		mResponseXML = xmlStr.toString();
 	}
 
+	// XML 文字內容的 &, <, > 轉成實體
+	private String XmlText(String text)
+	{
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	// 記錄前遮蔽 PermitCode
 	private String MaskPermitCode(String logStr, String permitCode)
 	{
@@ -1645,7 +1651,7 @@ public class SSLServer
 			int lenCVV2 = requestBean.CVV2.length();
 			if (lenCVV2 > 0)
 			{
-				logStr = logStr.replaceFirst(requestBean.CVV2, "***");
+				logStr = logStr.replaceFirst("%3CCVV2%3E" + requestBean.CVV2 + "%3C", "%3CCVV2%3E***%3C");
 			}
 			
 			logger.debug("prequest=[" + MaskPermitCode(logStr, requestBean.PermitCode) + "]");
@@ -1775,7 +1781,7 @@ public class SSLServer
 		strBuff.append("<PermitCode>" + requestBean.PermitCode + "</PermitCode>");
 		strBuff.append("</TxHead><TxBody>");
 		strBuff.append("<MerchantID>" + requestBean.MerchantID + "</MerchantID>");
-		strBuff.append("<CustId>" + requestBean.CustId + "</CustId>");
+		strBuff.append("<CustId>" + XmlText(requestBean.CustId) + "</CustId>");
 		strBuff.append("<CardNo>" + requestBean.CardNo + "</CardNo>");
 		strBuff.append("<Birthday>" + requestBean.Birthday + "</Birthday>");
 		strBuff.append("<CVV2>" + requestBean.CVV2 + "</CVV2>");
@@ -1927,14 +1933,14 @@ public class SSLServer
 		strBuff.append("<PermitCode>" + requestBean.PermitCode + "</PermitCode>");
 		strBuff.append("</TxHead><TxBody>");
 		strBuff.append("<MerchantID>" + requestBean.MerchantID + "</MerchantID>");
-		strBuff.append("<CustId>" + requestBean.CustId + "</CustId>");
+		strBuff.append("<CustId>" + XmlText(requestBean.CustId) + "</CustId>");
 		strBuff.append("<CardNo>" + requestBean.CardNo + "</CardNo>");
 		strBuff.append("<CRDKind>" + requestBean.CRDKind + "</CRDKind>");
 		strBuff.append("<Birthday>" + requestBean.Birthday + "</Birthday>");
 		strBuff.append("<MobileNo>" + requestBean.MobileNo + "</MobileNo>");
 		strBuff.append("<TelPhone>" + requestBean.TelPhone + "</TelPhone >");
-		strBuff.append("<CustName>" + requestBean.CustName + "</CustName>");
-		strBuff.append("<Address>" + requestBean.Address + "</Address>");
+		strBuff.append("<CustName>" + XmlText(requestBean.CustName) + "</CustName>");
+		strBuff.append("<Address>" + XmlText(requestBean.Address) + "</Address>");
 
 		String check_str = "";
 		check_str = requestBean.MerchantID + requestBean.CustId;
@@ -2211,7 +2217,7 @@ public class SSLServer
 		strBuff.append("<PermitCode>" + requestBean.PermitCode + "</PermitCode>");
 		strBuff.append("</TxHead><TxBody>");
 		strBuff.append("<MerchantID>" + requestBean.MerchantID + "</MerchantID>");
-		strBuff.append("<CustId>" + requestBean.CustId + "</CustId>");
+		strBuff.append("<CustId>" + XmlText(requestBean.CustId) + "</CustId>");
 		strBuff.append("<CardNo>" + requestBean.CardNo + "</CardNo>");
 
 		String check_str = "";
@@ -2361,12 +2367,12 @@ public class SSLServer
 		strBuff.append("<TransMode>" + requestBean.TransMode + "</TransMode>");
 		strBuff.append("<InstallCount>" + requestBean.InstallCount + "</InstallCount>");
 		strBuff.append("<TransAmt>" + requestBean.TransAmt + "</TransAmt>");
-		strBuff.append("<NotifyURL>" + requestBean.NotifyURL + "</NotifyURL>");
-		strBuff.append("<NotifyParam>" + requestBean.NotifyParam + "</NotifyParam>");
-		strBuff.append("<CUPNotifyURL>" + requestBean.CUPNotifyURL + "</CUPNotifyURL>");
-		strBuff.append("<CUPNotifyParam>" + requestBean.CUPNotifyParam + "</CUPNotifyParam>");
-		strBuff.append("<ReturnURL>" + requestBean.ReturnURL + "</ReturnURL>");
-		strBuff.append("<ReturnParam>" + requestBean.ReturnParam + "</ReturnParam>");
+		strBuff.append("<NotifyURL>" + XmlText(requestBean.NotifyURL) + "</NotifyURL>");
+		strBuff.append("<NotifyParam>" + XmlText(requestBean.NotifyParam) + "</NotifyParam>");
+		strBuff.append("<CUPNotifyURL>" + XmlText(requestBean.CUPNotifyURL) + "</CUPNotifyURL>");
+		strBuff.append("<CUPNotifyParam>" + XmlText(requestBean.CUPNotifyParam) + "</CUPNotifyParam>");
+		strBuff.append("<ReturnURL>" + XmlText(requestBean.ReturnURL) + "</ReturnURL>");
+		strBuff.append("<ReturnParam>" + XmlText(requestBean.ReturnParam) + "</ReturnParam>");
 
 		String check_str = requestBean.MerchantID + requestBean.OrderID + requestBean.TransAmt;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
@@ -2523,12 +2529,12 @@ public class SSLServer
 		strBuff.append("<TransMode>" + requestBean.TransMode + "</TransMode>");
 		strBuff.append("<InstallCount>" + requestBean.InstallCount + "</InstallCount>");
 		strBuff.append("<TransAmt>" + requestBean.TransAmt + "</TransAmt>");
-		strBuff.append("<NotifyURL>" + requestBean.NotifyURL + "</NotifyURL>");
-		strBuff.append("<NotifyParam>" + requestBean.NotifyParam + "</NotifyParam>");
-		strBuff.append("<CUPNotifyURL>" + requestBean.CUPNotifyURL + "</CUPNotifyURL>");
-		strBuff.append("<CUPNotifyParam>" + requestBean.CUPNotifyParam + "</CUPNotifyParam>");
-		strBuff.append("<ReturnURL>" + requestBean.ReturnURL + "</ReturnURL>");
-		strBuff.append("<ReturnParam>" + requestBean.ReturnParam + "</ReturnParam>");
+		strBuff.append("<NotifyURL>" + XmlText(requestBean.NotifyURL) + "</NotifyURL>");
+		strBuff.append("<NotifyParam>" + XmlText(requestBean.NotifyParam) + "</NotifyParam>");
+		strBuff.append("<CUPNotifyURL>" + XmlText(requestBean.CUPNotifyURL) + "</CUPNotifyURL>");
+		strBuff.append("<CUPNotifyParam>" + XmlText(requestBean.CUPNotifyParam) + "</CUPNotifyParam>");
+		strBuff.append("<ReturnURL>" + XmlText(requestBean.ReturnURL) + "</ReturnURL>");
+		strBuff.append("<ReturnParam>" + XmlText(requestBean.ReturnParam) + "</ReturnParam>");
 
 		String check_str = requestBean.MerchantID + requestBean.OrderID + requestBean.UUID + requestBean.TransAmt;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");

@@ -81,9 +81,9 @@ public class SystemConfig {
             if (Constants.ACQUIRERID.equals(key)) {
                 AcquirerID = prop.getProperty(key);
             } else if (Constants.PORT.equals(key)) {
-                ServerPort = Integer.parseInt(prop.getProperty(key));
+                ServerPort = Integer.parseInt(prop.getProperty(key).trim());
             } else if (Constants.TIMEOUT.equals(key)) {
-                TimeOut = Integer.parseInt(prop.getProperty(key));
+                TimeOut = Integer.parseInt(prop.getProperty(key).trim());
             } else if (Constants.HOST.equals(key)) {
                 ServerIP = prop.getProperty(key);
             } else if ("ServerIP443".equals(key)) {

@@ -1,7 +1,6 @@
 package com.pellelix.prj.tfbpg.socket;
 
 import com.pellelix.prj.tfbpg.config.SystemConfig;
-import com.pellelix.prj.tfbpg.socket.SslUtils.MyTrustManager;
 import com.pellelix.util.STCreditJavaLog;
 
 import java.io.BufferedReader;
@@ -13,14 +12,16 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import org.apache.logging.log4j.core.Logger;
 
@@ -76,21 +77,24 @@ public class SendAuth {
             outw = null;
             inr = null;
             getServerInfo();
-            MyTrustManager mytm = new MyTrustManager();
-            TrustManager[] xtmlist = { mytm };
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, xtmlist, null);
+            sslContext.init(null, null, null);
             SSLSocketFactory factory = sslContext.getSocketFactory();
-            ssocket = (SSLSocket)factory.createSocket(host, port);
-            String[] cipherSuites = ssocket.getSupportedCipherSuites();
+            ssocket = (SSLSocket)factory.createSocket();
+            ssocket.connect(new InetSocketAddress(host, port), connectTimeout * 1000);
+            //驗證伺服器憑證上的主機名稱
+            SSLParameters sslParams = ssocket.getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            ssocket.setSSLParameters(sslParams);
+            String[] cipherSuites = ssocket.getEnabledCipherSuites();
             ssocket.setEnabledCipherSuites(cipherSuites);
             String jvmVersion = System.getProperty("java.specification.version");
             logger.debug("jvmVersion:" + jvmVersion);                       
             MyHandshakeListener mhlisten = new MyHandshakeListener();
             ssocket.addHandshakeCompletedListener(mhlisten);        
+            ssocket.setSoTimeout(timeout * 1000);//socket timeout
             //在發送、接收資料前，系統會自動進行handshaking，也可自行使用此函數主動執行handshaking功能。
             ssocket.startHandshake();
-            ssocket.setSoTimeout(timeout * 1000);//socket timeout
             //要送給tcp server的資料來源
             outw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(ssocket.getOutputStream())), false);
             //從tcp server接收資料的來源
@@ -246,7 +250,7 @@ public class SendAuth {
 			DataOutputStream wr = null;
 			try {
 				wr = new DataOutputStream(con.getOutputStream());
-				wr.writeBytes(urlParameters);
+				wr.write(urlParameters.getBytes(StandardCharsets.UTF_8));
 				wr.flush();
 			}catch (IOException e) {
 				if (loginfo == 1) {
