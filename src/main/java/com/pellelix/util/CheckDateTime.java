@@ -54,7 +54,7 @@ public class CheckDateTime {
             }
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
     
@@ -89,7 +89,7 @@ public class CheckDateTime {
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
     

@@ -18,7 +18,7 @@ public class CheckID {
             sz_Hld_IDG = sz_Hld_IDG.toUpperCase();
             // Bytes use the platform charset, so a non-ASCII character can yield several bytes and
             // shift the positions compared.
-            byte[] han = (byte[])sz_Hld_IDG.getBytes();
+            byte[] han = sz_Hld_IDG.getBytes();
             if(han[0] < 'A' || han[0] > 'Z'){
                     return bret;
             }

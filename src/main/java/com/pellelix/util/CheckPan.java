@@ -76,9 +76,8 @@ public class CheckPan {
     private int checkUCard(String szPan){
         int bret = -1;
         char[] han = szPan.toCharArray();
-        char[] value = szPan.toCharArray();
         StringUtil tool = new StringUtil();
-        int value_qDay = Integer.parseInt( String.valueOf(han[0]) ) * 7
+        int sum = Integer.parseInt( String.valueOf(han[0]) ) * 7
                             + Integer.parseInt( String.valueOf(han[1]) ) * 3
                             + Integer.parseInt( String.valueOf(han[2]) ) * 5
                             + Integer.parseInt( String.valueOf(han[3]) ) * 6
@@ -90,13 +89,13 @@ public class CheckPan {
                             + Integer.parseInt( String.valueOf(han[9]) ) * 7;
         // lpad truncates to three characters, so a sum of 1000 or more would lose its trailing
         // digits; the maximum here is 9*66=594.
-        value_qDay = Integer.parseInt(new StringUtil().lpad(String.valueOf(value_qDay), "0", 3));
+        sum = Integer.parseInt(tool.lpad(String.valueOf(sum), "0", 3));
 
-        char[] qDay = tool.lpad(String.valueOf(value_qDay), "0", 3).toCharArray();
+        char[] sumDigits = tool.lpad(String.valueOf(sum), "0", 3).toCharArray();
 
-        int ISO_value =     Integer.parseInt( String.valueOf(qDay[0]) ) * 5
-                            + Integer.parseInt( String.valueOf(qDay[1]) ) * 9
-                            + Integer.parseInt( String.valueOf(qDay[2]) ) * 7;
+        int ISO_value =     Integer.parseInt( String.valueOf(sumDigits[0]) ) * 5
+                            + Integer.parseInt( String.valueOf(sumDigits[1]) ) * 9
+                            + Integer.parseInt( String.valueOf(sumDigits[2]) ) * 7;
         
         char[] ISO_value_a = tool.lpad(String.valueOf(ISO_value), "0", 3).toCharArray();
         String ISO_value_s = "";
@@ -108,11 +107,11 @@ public class CheckPan {
         ISO_value_s += ISO_value_a[1];
         // If the adjusted last digit is 0, the expected value is 10, which no single digit can
         // match.
-        if( (10 - Integer.parseInt(ISO_value_s)) != Integer.parseInt(String.valueOf(value[10])) ){
+        if( (10 - Integer.parseInt(ISO_value_s)) != Integer.parseInt(String.valueOf(han[10])) ){
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
 
     }
@@ -124,64 +123,62 @@ public class CheckPan {
     private int checkAE(String szPan){
         int bret = -1;
         char[] han = szPan.toCharArray();
-        char[] value = szPan.toCharArray();
         StringUtil tool = new StringUtil();
         int idx = 0;
-        int value_qDay = 0;
+        int sum = 0;
         String s_int = "";
         for(idx = 1; idx < han.length -1; idx = idx + 2){
-            value_qDay += Integer.parseInt( String.valueOf(han[idx-1]) );
+            sum += Integer.parseInt( String.valueOf(han[idx-1]) );
 
             char[] na = tool.lpad(String.valueOf(Integer.parseInt(String.valueOf(han[idx])) * 2), "0", 2).toCharArray();
             s_int = "";
             s_int += na[0];
-            value_qDay += Integer.parseInt( s_int );
+            sum += Integer.parseInt( s_int );
             s_int = "";
             s_int += na[1];
-            value_qDay += Integer.parseInt( s_int );
+            sum += Integer.parseInt( s_int );
         }
 
-        char[] na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
+        char[] na = tool.lpad(String.valueOf(sum % 10), "0", 2).toCharArray();
         s_int = "";
         s_int += na[1];
-        if( ((10 - Integer.parseInt(s_int)) % 10)   != Integer.parseInt(String.valueOf(value[14])) ){
+        if( ((10 - Integer.parseInt(s_int)) % 10)   != Integer.parseInt(String.valueOf(han[14])) ){
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
     
     private int checkJCB1800(String szPan){
         int bret = -1;
         char[] han = szPan.toCharArray();
-        char[] value = szPan.toCharArray();
         StringUtil tool = new StringUtil();
         int idx = 0;
-        int value_qDay = 0;
+        int sum = 0;
         String s_int = "";
         for(idx = 1; idx < han.length -1; idx = idx + 2){
-            value_qDay += Integer.parseInt( String.valueOf(han[idx-1]) );
+            sum += Integer.parseInt( String.valueOf(han[idx-1]) );
 
             char[] na = tool.lpad(String.valueOf(Integer.parseInt(String.valueOf(han[idx])) * 2), "0", 2).toCharArray();
             s_int = "";
             s_int += na[0];
-            value_qDay += Integer.parseInt( s_int );
+            sum += Integer.parseInt( s_int );
             s_int = "";
             s_int += na[1];
-            value_qDay += Integer.parseInt( s_int );
+            sum += Integer.parseInt( s_int );
         }
 
-        char[] na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
+        char[] na = tool.lpad(String.valueOf(sum % 10), "0", 2).toCharArray();
         s_int = "";
         s_int += na[1];
         // Unlike checkAE, the units digit of the sum itself must equal the sixteenth digit, not
         // its complement.
-        if( Integer.parseInt(s_int)   != Integer.parseInt(String.valueOf(value[15])) ){
+        if( Integer.parseInt(s_int)   != Integer.parseInt(String.valueOf(han[15])) ){
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
     
@@ -205,7 +202,7 @@ public class CheckPan {
         {
                 return bret;
         }
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
     
@@ -216,34 +213,33 @@ public class CheckPan {
     private int check16(String szPan){
         int bret = -1;
         char[] han = szPan.toCharArray();
-        char[] value = szPan.toCharArray();
         StringUtil tool = new StringUtil();
         int idx = 0;
-        int value_qDay = 0;
+        int sum = 0;
         String s_int = "";
         for(idx = 1; idx < han.length -1; idx = idx + 2){
             char[] na = tool.lpad(String.valueOf(Integer.parseInt(String.valueOf(han[idx-1])) * 2), "0", 2).toCharArray();
             s_int = "";
             s_int += na[0];
-            value_qDay += Integer.parseInt( s_int );
+            sum += Integer.parseInt( s_int );
             s_int = "";
             s_int += na[1];
-            value_qDay += Integer.parseInt( s_int );
-            value_qDay += Integer.parseInt( String.valueOf(han[idx]) );
+            sum += Integer.parseInt( s_int );
+            sum += Integer.parseInt( String.valueOf(han[idx]) );
         }
 
         char[] na = tool.lpad(String.valueOf(Integer.parseInt(String.valueOf(han[han.length-2 ])) * 2), "0", 2).toCharArray();
         s_int = "";
         s_int += na[0];
-        value_qDay += Integer.parseInt( s_int );
+        sum += Integer.parseInt( s_int );
         s_int = "";
         s_int += na[1];
-        value_qDay += Integer.parseInt( s_int );
+        sum += Integer.parseInt( s_int );
 
         int check;
-        na = tool.lpad(String.valueOf(value_qDay % 10), "0", 2).toCharArray();
+        na = tool.lpad(String.valueOf(sum % 10), "0", 2).toCharArray();
         // A sum ending in 0 expects check digit 0 rather than 10.
-        if(value_qDay % 10 == 0){
+        if(sum % 10 == 0){
             s_int = "";
             s_int += na[na.length-1];
             check = Integer.parseInt(s_int);
@@ -252,11 +248,11 @@ public class CheckPan {
             s_int += na[na.length-1];
             check = 10 - Integer.parseInt(s_int);
         }
-        if(   check   != Integer.parseInt(String.valueOf(value[15])) ){
+        if(   check   != Integer.parseInt(String.valueOf(han[15])) ){
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
 
     }
@@ -287,7 +283,7 @@ public class CheckPan {
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
 
     }
@@ -314,7 +310,7 @@ public class CheckPan {
             return bret;
         }
 
-        bret = Integer.parseInt("0");
+        bret = 0;
         return bret;
     }
 }

@@ -34,7 +34,7 @@ public class NxObj {
         // fraction longer than 18 digits overflows long.
         lnum1=Long.parseLong(num1);
         lnum2=Long.parseLong(num2);
-        double dnum2 = (double)lnum2/Math.pow((double)10, num2.length());
+        double dnum2 = lnum2/Math.pow(10, num2.length());
         dnum=num1.startsWith("-") ? lnum1-dnum2 : lnum1+dnum2;
     }
 

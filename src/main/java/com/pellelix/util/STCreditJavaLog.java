@@ -35,16 +35,16 @@ public class STCreditJavaLog {
         // otherwise the existing context is used and an error is logged to record the fallback.
         if(fLog4j2_conf_path.exists())
         {
-            LoggerContext context = (org.apache.logging.log4j.core.LoggerContext) LogManager.getContext(false);
+            LoggerContext context = (LoggerContext) LogManager.getContext(false);
             context.setConfigLocation(fLog4j2_conf_path.toURI());
             context.reconfigure();
-            this.logger = (org.apache.logging.log4j.core.Logger) context.getLogger("STCreditJava");
+            this.logger = context.getLogger("STCreditJava");
             this.logger.debug("Log4j2 init()...from " + log4j2_xml_path);
         }
         else
         {
             final LoggerContext context = (LoggerContext)LogManager.getContext();
-            this.logger = (org.apache.logging.log4j.core.Logger) context.getLogger("STCreditJava");
+            this.logger = context.getLogger("STCreditJava");
             this.logger.error("Log4j2 init()...from current instance");
         }
         return this.logger;

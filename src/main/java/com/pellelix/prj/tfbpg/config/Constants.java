@@ -59,9 +59,9 @@ public class Constants {
 	public static final String gErrMobilePayWallet = "843";	//MobilePayWallet error
 	public static final String gErrMobilePayECI = "844";	//MobilePayECI error
 	
-	private Hashtable tableResMsg = null;
+	private Hashtable<String, String> tableResMsg = null;
 	public Constants(){		
-		tableResMsg = new Hashtable();		
+		tableResMsg = new Hashtable<>();		
 		tableResMsg.put(DATA_OK,"Auth success");
 		tableResMsg.put(gErrMerchantID,"Merchant ID length/format error");
 		tableResMsg.put(gErrTerminalID,"Terminal ID length/format error");
@@ -108,7 +108,7 @@ public class Constants {
 	 */
 	public String getResMsg(String key){
 		if (tableResMsg!=null)
-			return (String) tableResMsg.get(key);
+			return tableResMsg.get(key);
 		else
 			return "";
 	}
