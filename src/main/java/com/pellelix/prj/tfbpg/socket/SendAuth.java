@@ -86,12 +86,9 @@ public class SendAuth {
             SSLParameters sslParams = ssocket.getSSLParameters();
             sslParams.setEndpointIdentificationAlgorithm("HTTPS");
             ssocket.setSSLParameters(sslParams);
-            String[] cipherSuites = ssocket.getEnabledCipherSuites();
-            ssocket.setEnabledCipherSuites(cipherSuites);
             String jvmVersion = System.getProperty("java.specification.version");
             logger.debug("jvmVersion:" + jvmVersion);                       
-            MyHandshakeListener mhlisten = new MyHandshakeListener();
-            ssocket.addHandshakeCompletedListener(mhlisten);        
+            ssocket.addHandshakeCompletedListener(new MyHandshakeListener());
             ssocket.setSoTimeout(timeout * 1000);//socket timeout
             //在發送、接收資料前，系統會自動進行handshaking，也可自行使用此函數主動執行handshaking功能。
             ssocket.startHandshake();
@@ -106,17 +103,17 @@ public class SendAuth {
                 logger.info( "connect to Server:" + host + ",port:" + port );
                 logger.error( result + ":Connect Socket Server Error:UnknownHostException!" +' ' + ex.getMessage());
             }
-        } catch (java.security.NoSuchAlgorithmException ex) {                       
+        } catch (NoSuchAlgorithmException ex) {                       
             if (loginfo == 1) {
                 logger.info( "connect to Server:" + host + ",port:" + port );
                 logger.error( result + ":Connect Socket Server Error:NoSuchAlgorithmException!" + ' ' + ex.getMessage());
             }
-        } catch (java.security.KeyManagementException ex) {
+        } catch (KeyManagementException ex) {
             if (loginfo == 1) {
                 logger.info( "connect to Server:" + host + ",port:" + port );
                 logger.error( result + ":Connect Socket Server Error:KeyManagementException!" +' ' + ex.getMessage());
             }
-        } catch (java.io.IOException ex) {
+        } catch (IOException ex) {
             if (loginfo == 1) {
                 logger.info( "connect to Server:" + host + ",port:" + port );
                 logger.error( result + ":Connect Socket Server Error:IOException!" + ' ' + ex.getMessage());    
@@ -177,7 +174,7 @@ public class SendAuth {
                     logger.error(result + ":BufferedReader is null(0)!");
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             if (loginfo == 1) {
     			logger.error(result + ":Receive Data from Socket Server Error(1)!" + e.getMessage());
             }
@@ -224,7 +221,7 @@ public class SendAuth {
     
  
     
-    public String HttpsPost(String jsonInputString) {
+    public String HttpsPost(String urlParameters) {
 		mHttpsRespMessage443 = "";
 		mHttpsRespCode443 = "";
 		mHttpsRespString443 = "";
@@ -240,7 +237,6 @@ public class SendAuth {
 			con.setRequestProperty("User-Agent", "Mozilla/5.0");
 			con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 			con.setIfModifiedSince(-1);
-			String urlParameters = jsonInputString;
 			//設定Timeout
 			con.setConnectTimeout(connectTimeout * 1000);
 			con.setReadTimeout(timeout * 1000);
@@ -273,7 +269,7 @@ public class SendAuth {
 			if (loginfo == 1)
 				logger.debug(mServerIP443 + ",response code:"+ responseCode);
 			
-			if (responseCode == 404) {
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				mHttpsRespCode443 = "B903";
 				mHttpsRespMessage443 = "找不到服務入口，請檢查設定檔(404)";
 				return mHttpsRespCode443;
@@ -324,8 +320,6 @@ public class SendAuth {
 					safeClose(bufferin);
 			}
 			mHttpsRespString443 = buf.toString();
-			if (loginfo == 1) {
-			}
 			mHttpsRespCode443 = "0000";
 			return mHttpsRespCode443;
 		}catch (java.net.UnknownHostException e) {
@@ -335,7 +329,7 @@ public class SendAuth {
 			mHttpsRespCode443 = "B901";
 			mHttpsRespMessage443 = "傳送資料錯誤，請檢查網路";
 			return mHttpsRespCode443;
-		}catch (java.io.IOException e) {
+		}catch (IOException e) {
             if (loginfo == 1) {
 				logger.error("Connect Https Server Error:IOException!" +' ' + e.getMessage());
             }
