@@ -3,6 +3,7 @@ package com.pellelix.prj.tfbpg.api;
 import com.pellelix.prj.tfbpg.bean.FubonMember;
 import com.pellelix.prj.tfbpg.bean.HPPAPIBean;
 import com.pellelix.prj.tfbpg.bean.ParamBean;
+import com.pellelix.prj.tfbpg.config.Constants;
 import com.pellelix.prj.tfbpg.config.SystemConfig;
 import com.pellelix.prj.tfbpg.socket.SendAuth;
 import com.pellelix.util.CheckDateTime;
@@ -132,7 +133,7 @@ public class SSLServer
 		String response_xml = tempSend.getResponse();
 		if (response_xml == null || response_xml.length() < 12)
 		{
-			rtnCode = Integer.parseInt("811");
+			rtnCode = Integer.parseInt(Constants.gErrReceive);
 			responseBean = setParamBeanErrCode(authLocal, "" + rtnCode, logFlag);
 
 			if (logFlag == 1)
@@ -240,7 +241,7 @@ public class SSLServer
 
 		if (response_xml == null || response_xml.length() == 0)
 		{
-			rtnCode = Integer.parseInt("811");
+			rtnCode = Integer.parseInt(Constants.gErrReceive);
 			responseBean = setParamBeanErrCode(authLocal, "" + rtnCode, logFlag);
 
 			if (logFlag == 1)
@@ -473,46 +474,46 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:MerchantID length must between 10~16");
-			return Integer.parseInt("801");
+			return Integer.parseInt(Constants.gErrMerchantID);
 		}
 		else if (!tempUtil.checkNum(authLocal.getMerchantID()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:MerchantID format error,must be number");
-			return Integer.parseInt("801");
+			return Integer.parseInt(Constants.gErrMerchantID);
 		}
 
 		if ((authLocal.getSubMID() != null) && (authLocal.getSubMID().length() > 13))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID length must between 1~13");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 		else if ((authLocal.getSubMID() != null) && (authLocal.getSubMID().length() > 0) && !tempUtil.checkNum(authLocal.getSubMID()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID format error,must be number");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 
 		if ((authLocal.getTerminalID() == null) || (authLocal.getTerminalID().length() < 8) || (authLocal.getTerminalID().length() > 16))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TerminalID length must between 8~16");
-			return Integer.parseInt("802");
+			return Integer.parseInt(Constants.gErrTerminalID);
 		}
 		else if (!tempUtil.checkNum(authLocal.getTerminalID()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TerminalID format error,must be number");
-			return Integer.parseInt("802");
+			return Integer.parseInt(Constants.gErrTerminalID);
 		}
 
 		if ((authLocal.getOrderID() == null) || (authLocal.getOrderID().length() == 0) || (authLocal.getOrderID().length() > 25))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:OrderID length must between 1~25");
-			return Integer.parseInt("804");
+			return Integer.parseInt(Constants.gErrOrderID);
 		}
 
 		if (authLocal.getTransCode() == null)
@@ -525,7 +526,7 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransCode must be '00','01','10','11','90','91','92' or '81'");
-			return Integer.parseInt("808");
+			return Integer.parseInt(Constants.gErrTransCode);
 		}
 		
 		if(authLocal.getTransType() == null)
@@ -544,13 +545,13 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate length must be 8");
-			return Integer.parseInt("831");
+			return Integer.parseInt(Constants.gErrTransDate);
 		}
 		else if (!tempUtil.checkNum(authLocal.getTransDate()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate format error,must be number");
-			return Integer.parseInt("831");
+			return Integer.parseInt(Constants.gErrTransDate);
 		}
 		else
 		{
@@ -562,7 +563,7 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransDate(" + authLocal.getTransDate() + " must >= today(" + curDate + ")");
-				return Integer.parseInt("831");
+				return Integer.parseInt(Constants.gErrTransDate);
 			}
 		}
 
@@ -570,13 +571,13 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransTime length must be 6");
-			return Integer.parseInt("832");
+			return Integer.parseInt(Constants.gErrTransTime);
 		}
 		else if (!tempUtil.checkNum(authLocal.getTransTime()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransTime format error,must be number");
-			return Integer.parseInt("832");
+			return Integer.parseInt(Constants.gErrTransTime);
 		}
 		else
 		{
@@ -585,7 +586,7 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransTime format error");
-				return Integer.parseInt("832");
+				return Integer.parseInt(Constants.gErrTransTime);
 			}
 		}
 		
@@ -598,21 +599,21 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:CurrencyCode length must be 3");
-			return Integer.parseInt("833");
+			return Integer.parseInt(Constants.gErrCurrencyCode);
 		}
 		
 		if ((authLocal.getUserDefine() != null) && (authLocal.getUserDefine().length() > 16)) //can be blank
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:UserDefine length must between 1~16");
-			return Integer.parseInt("834");
+			return Integer.parseInt(Constants.gErrUserDefine);
 		}
 
 		if ((authLocal.getEmail() != null) && (authLocal.getEmail().length() > 40)) //can be blank
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:Email length must between 1~40");
-			return Integer.parseInt("835");
+			return Integer.parseInt(Constants.gErrEmail);
 		}
 
 		//CVV2,CVC2 can be blank else must be 3 numbner
@@ -620,7 +621,7 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:CVV2/CVC2 length must be 3");
-			return Integer.parseInt("836");
+			return Integer.parseInt(Constants.gErrCVV2);
 		}
 			
 		//SocialID
@@ -628,21 +629,21 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SocialID length error,需小於等於10位 ");
-			return Integer.parseInt("809");
+			return Integer.parseInt(Constants.gErrSocialID);
 		}
 		
 		if ((authLocal.getTransMode() < 0) || (authLocal.getTransMode() > 2))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransMode value must between 0~2");
-			return Integer.parseInt("837");
+			return Integer.parseInt(Constants.gErrTransMode);
 		}
 
 		if ((authLocal.getTransMode() == 1) && (authLocal.getInstallCount() <= 1))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransMode=1,InstallCount must >1");
-			return Integer.parseInt("824");
+			return Integer.parseInt(Constants.gErrInstall);
 		}
 
 		String curTransCode = authLocal.getTransCode();
@@ -650,7 +651,7 @@ public class SSLServer
 			if(authLocal.getTransAmt() != 0) {
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransCode='81',TransAmt must =0");
-				return Integer.parseInt("806");
+				return Integer.parseInt(Constants.gErrTransAmt);
 			}
 		} else {
 			//check transAmt
@@ -658,15 +659,15 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransAmt must >0");
-				return Integer.parseInt("806");
+				return Integer.parseInt(Constants.gErrTransAmt);
 			}
 
 			//check transAmt<=99999999
-			if (authLocal.getTransAmt() > Double.parseDouble("99999999"))
+			if (authLocal.getTransAmt() > 99999999)
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransAmt must <=99999999");
-				return Integer.parseInt("806");
+				return Integer.parseInt(Constants.gErrTransAmt);
 			}	
 		}
 
@@ -686,31 +687,31 @@ public class SSLServer
 				{
 					if (logFlag == 1)
 						logger.error("Check Data Error:PAN length must between 11~19");
-					return Integer.parseInt("805");
+					return Integer.parseInt(Constants.gErrPAN);
 				}
 				else if (!tempUtil.checkNum(authLocal.getPAN()))
 				{
 					if (logFlag == 1)
 						logger.error("Check Data Error:PAN format error,must be number");
-					return Integer.parseInt("805");
+					return Integer.parseInt(Constants.gErrPAN);
 				}
 				if ("62".equals(authLocal.getPAN().trim().substring(0,2))) {
 					if (logFlag == 1)
 						logger.error("Check Data Error:PAN value is error");
-					return Integer.parseInt("805");
+					return Integer.parseInt(Constants.gErrPAN);
 				}
 				//有效日期
 				if ((authLocal.getExpireDate().length() != 4))
 				{
 					if (logFlag == 1)
 						logger.error("Check Data Error:ExtenDate length must be 4");
-					return Integer.parseInt("807");
+					return Integer.parseInt(Constants.gErrExpireDate);
 				}
 				else if (!tempUtil.checkNum(authLocal.getExpireDate()))
 				{
 					if (logFlag == 1)
 						logger.error("Check Data Error:ExpireDate format error,must be number");
-					return Integer.parseInt("807");
+					return Integer.parseInt(Constants.gErrExpireDate);
 				}
 
 				if (!"01".equals(authLocal.getTransCode()) && !"10".equals(authLocal.getTransCode()) && !"11".equals(authLocal.getTransCode())) {
@@ -719,7 +720,7 @@ public class SSLServer
 					{
 						if (logFlag == 1)
 							logger.error("Check Data Error:ExpireDate(" + expireDate + " must >= today(" + curDate + ")");
-						return Integer.parseInt("807");
+						return Integer.parseInt(Constants.gErrExpireDate);
 					}
 				}
 				
@@ -730,7 +731,7 @@ public class SSLServer
 					{
 						if (logFlag == 1)
 							logger.error("Check Data Error:ExpireDate format error");
-						return Integer.parseInt("807");
+						return Integer.parseInt(Constants.gErrExpireDate);
 					}
 				}
 			}
@@ -746,7 +747,7 @@ public class SSLServer
 				//通知參數
 				if (logFlag == 1)
 					logger.error("Check Data Error:NotifyType Error");
-				return Integer.parseInt("839");	
+				return Integer.parseInt(Constants.gErrNotifyType);	
 			}
 		}
 		
@@ -755,7 +756,7 @@ public class SSLServer
 				!"N".equals(authLocal.getMobilePayFlag())) {
 			if (logFlag == 1)
 				logger.error("Check Data MobilePayFlag must be 'Y' or 'N'");
-			return Integer.parseInt("840");
+			return 840;
 		}
 
 		if ("Y".equals(authLocal.getMobilePayFlag())) {
@@ -765,34 +766,34 @@ public class SSLServer
 					!authLocal.getMobilePayTx().equals("R")) {
 				if (logFlag == 1)
 					logger.error("Check Data Error:MobilePayTx must be 'S' or 'P' or 'R'");
-				return Integer.parseInt("841");
+				return 841;
 			}
 			if (!authLocal.getMobilePayInfoA().equals("2") &&
 					!authLocal.getMobilePayInfoA().equals("7") && 
 					!authLocal.getMobilePayInfoA().trim().equals("")) {
 				if (logFlag == 1)
 					logger.error("Check Data Error:MobilePayInfoA must be '2' or '7' or ' '");
-				return Integer.parseInt("842");
+				return 842;
 			}
 			if (!authLocal.getMobilePayInfoB().equals("2") &&
 					!authLocal.getMobilePayInfoB().equals("4") && 
 					!authLocal.getMobilePayInfoB().trim().equals("")) {
 				if (logFlag == 1)
 					logger.error("Check Data Error:MobilePayInfoB must be '2' or '4' or ' '");
-				return Integer.parseInt("843");
+				return 843;
 			}
 			if ("A,B,C,D,E,F,G,H,I,J,K,N,S".indexOf(authLocal.getMobilePayWallet()) < 0 && 
 					!authLocal.getMobilePayWallet().trim().equals("")) {
 				if (logFlag == 1)
 					logger.error("Check Data Error:MobilePayWallet must be 'A' or ' '");
-				return Integer.parseInt("844");
+				return 844;
 			}
 			if (!authLocal.getMobilePayECI().trim().equals("")) {
 				int i_ECI = tempUtil.checkNum(authLocal.getMobilePayECI()) ? Integer.parseInt(authLocal.getMobilePayECI()) : 0;
 				if (i_ECI < 1 || i_ECI > 8) {
 					if (logFlag == 1)
 						logger.error("Check Data Error:MobilePayECI must be 1 ~ 8 or ' '");
-					return Integer.parseInt("845");
+					return 845;
 				}
 			}
 		}
@@ -802,13 +803,13 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:AC_Mobile format error,must be number");
-			return Integer.parseInt("846");
+			return 846;
 		}
 		if (authLocal.getAC_Birthday()!= null && authLocal.getAC_Birthday().length() > 0 && !tempUtil.checkNum(authLocal.getAC_Birthday()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:AC_Birthday format error,must be number");
-			return Integer.parseInt("847");
+			return 847;
 		}
 		return result;
 	}	
@@ -882,7 +883,7 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.debug("Get3DResponse response is empty!!");
-			result = Integer.parseInt("811");
+			result = Integer.parseInt(Constants.gErrReceive);
 			responseBean = setParamBeanErrCode(authBean, "" + result, logFlag);
 			if (logFlag == 1)
 				logger.debug("ResponseCode=[" + responseBean.getResponseCode() + "]");
@@ -988,94 +989,94 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID value is null");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 		else if ((authBean.getOrderID() == null) || authBean.getOrderID().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:OrderID value is null");
-			return Integer.parseInt("804");
+			return Integer.parseInt(Constants.gErrOrderID);
 		}
 		else if ((authBean.getTransDate() == null) || authBean.getTransDate().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate value is null");
-			return Integer.parseInt("831");
+			return Integer.parseInt(Constants.gErrTransDate);
 		}
 		else if ((authBean.getTransTime() == null) || authBean.getTransTime().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransTime value is null");
-			return Integer.parseInt("832");
+			return Integer.parseInt(Constants.gErrTransTime);
 		}
 		else if ((authBean.getRRN() == null) || authBean.getRRN().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:RRN value is null");
-			return Integer.parseInt("838");
+			return Integer.parseInt(Constants.gErrRRN);
 		}
 
 		if ((authBean.getSubMID().length() == 0) || (authBean.getSubMID().length() > 13))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID length must between 1~13");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 
 		if ((authBean.getOrderID().length() == 0) || (authBean.getOrderID().length() > 25))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:OrderID length must between 1~25");
-			return Integer.parseInt("804");
+			return Integer.parseInt(Constants.gErrOrderID);
 		}
 
 		if ((authBean.getTransDate().length() == 0) || (authBean.getTransDate().length() != 8))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate length must be 8");
-			return Integer.parseInt("831");
+			return Integer.parseInt(Constants.gErrTransDate);
 		}
 
 		if ((authBean.getTransTime().length() == 0) || (authBean.getTransTime().length() != 6))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransTime length must be 6");
-			return Integer.parseInt("832");
+			return Integer.parseInt(Constants.gErrTransTime);
 		}
 
 		if ((authBean.getRRN().length() == 0) || (authBean.getRRN().length() > 12))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:RRN length must between 1~12");
-			return Integer.parseInt("838");
+			return Integer.parseInt(Constants.gErrRRN);
 		}
 
 		if (!tempUtil.checkNum(authBean.getSubMID()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID format error,must be number");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 		else if (!tempUtil.checkNum(authBean.getTransDate()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate format error,must be number");
-			return Integer.parseInt("831");
+			return Integer.parseInt(Constants.gErrTransDate);
 		}
 		else if (!tempUtil.checkNum(authBean.getTransTime()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransTime format error,must be number");
-			return Integer.parseInt("832");
+			return Integer.parseInt(Constants.gErrTransTime);
 		}
 		else
 		{
 			CheckDateTime dateCheck = new CheckDateTime();
-			if (dateCheck.checkDate(authBean.getTransDate()) != Integer.parseInt("0"))
+			if (dateCheck.checkDate(authBean.getTransDate()) != 0)
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransDate format error");
-				return Integer.parseInt("831");
+				return Integer.parseInt(Constants.gErrTransDate);
 			}
 
 			CheckDateTime timeCheck = new CheckDateTime();
@@ -1083,7 +1084,7 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransTime format error");
-				return Integer.parseInt("832");
+				return Integer.parseInt(Constants.gErrTransTime);
 			}
 
 			CheckDateTime dateCheck2 = new CheckDateTime();
@@ -1094,7 +1095,7 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:TransDate(" + authBean.getTransDate() + " must >= today(" + curDate + ")");
-				return Integer.parseInt("831");
+				return Integer.parseInt(Constants.gErrTransDate);
 			}
 		}
 
@@ -1110,33 +1111,33 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:MerchantID value is null");
-			return Integer.parseInt("801");
+			return Integer.parseInt(Constants.gErrMerchantID);
 		}
 		else if ((authLocal.getOrderID() == null) || authLocal.getOrderID().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:OrderID value is null");
-			return Integer.parseInt("804");
+			return Integer.parseInt(Constants.gErrOrderID);
 		}
 		else if ((authLocal.getTransCode() == null) || authLocal.getTransCode().equals(""))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransCode value is null");
-			return Integer.parseInt("808");
+			return Integer.parseInt(Constants.gErrTransCode);
 		}
 
 		if (authLocal.getSubMID() != null && !"".equals(authLocal.getSubMID()) && ((authLocal.getSubMID().length() == 0) || (authLocal.getSubMID().length() > 13)))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID length must between 1~13");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 		
 		if ((authLocal.getOrderID().length() == 0) || (authLocal.getOrderID().length() > 25))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TerminalID length must between 1~25");
-			return Integer.parseInt("804");
+			return Integer.parseInt(Constants.gErrOrderID);
 		}
 
 		if(!"CUP".equals(authLocal.getTransType())) {
@@ -1144,7 +1145,7 @@ public class SSLServer
 			{
 				if (logFlag == 1)
 					logger.error("Check Data Error:PAN length must between 11~19");
-				return Integer.parseInt("805");
+				return Integer.parseInt(Constants.gErrPAN);
 			}
 		}
 
@@ -1152,21 +1153,21 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:MerchantID format error,must be number");
-			return Integer.parseInt("801");
+			return Integer.parseInt(Constants.gErrMerchantID);
 		}
 		
 		if (authLocal.getSubMID() != null && !"".equals(authLocal.getSubMID()) && !tempUtil.checkNum(authLocal.getSubMID()))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:SubMID format error,must be number");
-			return Integer.parseInt("803");
+			return Integer.parseInt(Constants.gErrSubMID);
 		}
 
 		if (!authLocal.getTransCode().equals("00"))
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransCode must be '00'");
-			return Integer.parseInt("808");
+			return Integer.parseInt(Constants.gErrTransCode);
 		}
 
 		//check transAmt
@@ -1174,15 +1175,15 @@ public class SSLServer
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransAmt must >0");
-			return Integer.parseInt("806");
+			return Integer.parseInt(Constants.gErrTransAmt);
 		}
 		
 		//check transAmt<=99999999
-		if (authLocal.getTransAmt() > Double.parseDouble("99999999"))
+		if (authLocal.getTransAmt() > 99999999)
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransAmt must <=99999999");
-			return Integer.parseInt("806");
+			return Integer.parseInt(Constants.gErrTransAmt);
 		}
 
 		return result;		
@@ -1360,7 +1361,7 @@ public class SSLServer
 		}
 		
 		// 驗證請款金額
-		if (requestBean.getTransAmt() < 0 || requestBean.getTransAmt() > Double.parseDouble("99999999"))
+		if (requestBean.getTransAmt() < 0 || requestBean.getTransAmt() > 99999999)
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransAmt error!");
@@ -1372,7 +1373,7 @@ public class SSLServer
 		// 驗證清算日期格式
 		CheckDateTime dateCheck = new CheckDateTime();
 
-		if ((requestBean.getTransDate() == null) || (requestBean.getTransDate().length() != 8) || !msUtil.checkNum(requestBean.getTransDate()) || dateCheck.checkDate(requestBean.getTransDate()) != Integer.parseInt("0"))
+		if ((requestBean.getTransDate() == null) || (requestBean.getTransDate().length() != 8) || !msUtil.checkNum(requestBean.getTransDate()) || dateCheck.checkDate(requestBean.getTransDate()) != 0)
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate format error");
@@ -1517,7 +1518,7 @@ public class SSLServer
 		// 驗證授權/上傳交易日期
 		CheckDateTime dateCheck = new CheckDateTime();
 
-		if ((requestBean.getTransDate() == null) || (requestBean.getTransDate().length() != 8) || !msUtil.checkNum(requestBean.getTransDate()) || dateCheck.checkDate(requestBean.getTransDate()) != Integer.parseInt("0"))
+		if ((requestBean.getTransDate() == null) || (requestBean.getTransDate().length() != 8) || !msUtil.checkNum(requestBean.getTransDate()) || dateCheck.checkDate(requestBean.getTransDate()) != 0)
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:TransDate format error");
@@ -1745,7 +1746,7 @@ public class SSLServer
 		// 驗證生日
 		CheckDateTime dateCheck = new CheckDateTime(); 
 		
-		if ((requestBean.Birthday == null) || (requestBean.Birthday.length() != 8) || !msUtil.checkNum(requestBean.Birthday) || dateCheck.checkDate(requestBean.Birthday) != Integer.parseInt("0"))
+		if ((requestBean.Birthday == null) || (requestBean.Birthday.length() != 8) || !msUtil.checkNum(requestBean.Birthday) || dateCheck.checkDate(requestBean.Birthday) != 0)
 		{
 			if (logFlag == 1)
 				logger.error("Check Data Error:Birthday format error");
