@@ -21,9 +21,6 @@ import org.apache.xmlbeans.XmlObject;
 
 public class SSLServer
 {
-	private final String gPFUN = "P02";
-	private final String gAPI_VERSION = "JAV02";
-
 	private Logger logger = STCreditJavaLog.getInstance().getLogger();
 	private ParamBean responseBean;
 	private String mIniFile = "/TFB_EPG/Serverlist.ini";
@@ -403,7 +400,7 @@ public class SSLServer
 		strBuff.append(tempUtil.rpad(authLocal.getSubMID(), " ", 13));
 		
 		strBuff.append(tempUtil.rpad(authLocal.getTerminalID(), " ", 16));
-		strBuff.append(tempUtil.rpad("442511", " ", 11));
+		strBuff.append(tempUtil.rpad(Constants.ACQID, " ", 11));
 		strBuff.append(tempUtil.rpad(authLocal.getOrderID(), " ", 25));
 		strBuff.append(tempUtil.rpad(authLocal.getPAN(), " ", 19));
 		strBuff.append(tempUtil.rpad(authLocal.getCVV2(), " ", 3));
@@ -455,7 +452,7 @@ public class SSLServer
 		
 
 		// JAV版本控制
-		strBuff.append(tempUtil.rpad(gAPI_VERSION, " ", 5));
+		strBuff.append(tempUtil.rpad(Constants.gAPI_VERSION, " ", 5));
 		strBuff.append(tempUtil.rpad(authLocal.getUUID(), " ", 32));
 
 		return strBuff.toString();
@@ -919,7 +916,7 @@ public class SSLServer
 		
 		strBuff.append("V3D_REQUEST1");
 		strBuff.append(tempUtil.rpad(authBean.getSubMID(), " ", 13));
-		strBuff.append(tempUtil.rpad("442511", " ", 11));
+		strBuff.append(tempUtil.rpad(Constants.ACQID, " ", 11));
 		strBuff.append(tempUtil.rpad(authBean.getOrderID(), " ", 25));
 		strBuff.append(tempUtil.rpad(authBean.getRRN(), " ", 12));
 		strBuff.append(tempUtil.rpad("V3D", " ", 3));
@@ -1199,7 +1196,7 @@ public class SSLServer
 
 		strBuff.append("CUP_REQUEST1");
 		strBuff.append(tempUtil.rpad(authLocal.getMerchantID(), " ", 16));
-		strBuff.append(tempUtil.rpad("442511", " ", 11));
+		strBuff.append(tempUtil.rpad(Constants.ACQID, " ", 11));
 		strBuff.append(tempUtil.rpad(authLocal.getOrderID(), " ", 25));
 		strBuff.append(tempUtil.rpad(authLocal.getTransCode(), " ", 2));
 		strBuff.append(tempUtil.formatNumber(authLocal.getTransAmt(), 8, 2));
@@ -1237,12 +1234,12 @@ public class SSLServer
 	public String STCapture(ParamBean requestBean, int logFlag)
 	{
 		// 依APIParam，檢核交易資料是否正確
-		String authLocal = ValidateDataSTCapture(requestBean, logFlag);
-		if (!"0000".equals(authLocal))
+		String errorCode = ValidateDataSTCapture(requestBean, logFlag);
+		if (!"0000".equals(errorCode))
 		{
 			if (logFlag == 1)
-				logger.error("Error: [" + authLocal + "],傳送前檢核有誤");
-			return authLocal;
+				logger.error("Error: [" + errorCode + "],傳送前檢核有誤");
+			return errorCode;
 		}
 
 		// 將trade資料轉成編譯後資料
@@ -1416,7 +1413,7 @@ public class SSLServer
 		check_str += requestBean.getApproveCode();
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 
 		// 將字串轉成 URL Encode
@@ -1430,7 +1427,7 @@ public class SSLServer
 			logger.error("MakeTita_STCapture URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString(); 
 	}	
@@ -1438,12 +1435,12 @@ public class SSLServer
 	public String STQueryAuth(ParamBean requestBean, int logFlag)
 	{
 		// 依APIParam，檢核交易資料是否正確
-		String authLocal = ValidateDataSTQueryAuth(requestBean, logFlag);
-		if (!"0000".equals(authLocal))
+		String errorCode = ValidateDataSTQueryAuth(requestBean, logFlag);
+		if (!"0000".equals(errorCode))
 		{
 			if (logFlag == 1)
-				logger.error("Error: [" + authLocal + "],傳送前檢核有誤");
-			return authLocal;
+				logger.error("Error: [" + errorCode + "],傳送前檢核有誤");
+			return errorCode;
 		}
 		
 		// 將trade資料轉成編譯後資料
@@ -1562,7 +1559,7 @@ public class SSLServer
 		check_str += requestBean.getSysOrderID();
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -1575,7 +1572,7 @@ public class SSLServer
 			logger.error("MakeTita_STQueryAuth URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();		
 	}
@@ -1794,7 +1791,7 @@ public class SSLServer
 		check_str += requestBean.CardNo;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -1807,7 +1804,7 @@ public class SSLServer
 			logger.error("MakeTita_STCheckFubonMember URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
@@ -1947,7 +1944,7 @@ public class SSLServer
 		check_str = requestBean.MerchantID + requestBean.CustId;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -1960,16 +1957,16 @@ public class SSLServer
 			logger.error("MakeTita_STCheckFBMInfo URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
 	
 	// 更新PermitCode
-	public String STChangePermitCode(String merchantId, String pemitCode, String newPermitCode, int logFlag)
+	public String STChangePermitCode(String merchantId, String permitCode, String newPermitCode, int logFlag)
 	{
 		//依APIParam，檢核交易資料是否正確
-		String errorCode = ValidateDataChangePermitCode(merchantId, pemitCode, newPermitCode, logFlag);
+		String errorCode = ValidateDataChangePermitCode(merchantId, permitCode, newPermitCode, logFlag);
 		if (!"0000".equals(errorCode))
 		{
 			if (logFlag == 1)
@@ -1977,10 +1974,10 @@ public class SSLServer
 			return errorCode;
 		}
 		//將trade資料轉成編譯後資料
-		String tempTita = MakeTita_STChangePermitCode(merchantId, pemitCode, newPermitCode);
+		String tempTita = MakeTita_STChangePermitCode(merchantId, permitCode, newPermitCode);
 		if (logFlag == 1)
 		{
-			String logStr = MaskPermitCode(MaskPermitCode(tempTita, pemitCode), newPermitCode);
+			String logStr = MaskPermitCode(MaskPermitCode(tempTita, permitCode), newPermitCode);
 			logger.debug("prequest=[" + logStr + "]");
 		}
 		
@@ -2037,7 +2034,7 @@ public class SSLServer
 	}
 	
 	// 更新PermitCode
-	private String ValidateDataChangePermitCode(String merchantId, String pemitCode, String newPermitCode, int logFlag)
+	private String ValidateDataChangePermitCode(String merchantId, String permitCode, String newPermitCode, int logFlag)
 	{
 		StringUtil msUtil = new StringUtil();
 		
@@ -2054,12 +2051,12 @@ public class SSLServer
 	}
 	
 	// 更新PermitCode
-	private String MakeTita_STChangePermitCode(String merchantId, String pemitCode, String newPermitCode)
+	private String MakeTita_STChangePermitCode(String merchantId, String permitCode, String newPermitCode)
 	{
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Tx><TxHead><ResultCode></ResultCode><Message></Message>");
 		strBuff.append("<TxCode>ChgPermit</TxCode>");
-		strBuff.append("<PermitCode>" + pemitCode + "</PermitCode>");
+		strBuff.append("<PermitCode>" + permitCode + "</PermitCode>");
 		strBuff.append("</TxHead><TxBody>");
 		strBuff.append("<MerchantID>" + merchantId + "</MerchantID>");
 		strBuff.append("<PermitCodeNew>" + newPermitCode + "</PermitCodeNew>");
@@ -2068,7 +2065,7 @@ public class SSLServer
 		check_str = merchantId + newPermitCode;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -2081,7 +2078,7 @@ public class SSLServer
 			logger.error("MakeTita_STChangePermitCode URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
@@ -2226,7 +2223,7 @@ public class SSLServer
 		check_str += requestBean.CardNo;
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -2239,7 +2236,7 @@ public class SSLServer
 			logger.error("MakeTita_STCheckFubonMember URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
@@ -2379,7 +2376,7 @@ public class SSLServer
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -2392,7 +2389,7 @@ public class SSLServer
 			logger.error("MakeTita_STHPPAPI URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
@@ -2541,7 +2538,7 @@ public class SSLServer
 		strBuff.append("<CheckSum>" + Util.SHA256(check_str) + "</CheckSum>");
 
 		// JAVA SDK 控制版號
-		strBuff.append("<API_VERSION>" + gAPI_VERSION + "</API_VERSION>");
+		strBuff.append("<API_VERSION>" + Constants.gAPI_VERSION + "</API_VERSION>");
 		strBuff.append("</TxBody></Tx>");
 		// 將字串轉成 URL Encode
 		String tempTita = strBuff.toString();
@@ -2554,7 +2551,7 @@ public class SSLServer
 			logger.error("MakeTita_STHPPUUID URLEncoder Error:" + e.getMessage());
 		}
 		StringBuilder xmlStr = new StringBuilder();
-		xmlStr.append(gPFUN);
+		xmlStr.append(Constants.gPFUN);
 		xmlStr.append(tempTita);
 		return xmlStr.toString();
 	}
