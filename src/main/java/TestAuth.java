@@ -45,7 +45,7 @@ public class TestAuth
 		case -2:
 			TestAuth.RunTesterHttps(); break;
 		case -1:
-			TestAuth.RunTester2(); break;
+			TestAuth.RunAddressFullWidth(); break;
 			
 		case 1: //授權查詢
 			// The same query is sent five times in a row, each with a new SSLServer.
@@ -120,7 +120,6 @@ public class TestAuth
 			// rpad and lpad are called with widths 5, 10 and 15 around the 10-character value,
 			// covering shorter, equal and longer targets.
 			StringUtil stringUtil = new StringUtil();
-			double bb = 12345678;
 			String value = "A123456789";
 			
 			String padded = "";
@@ -228,7 +227,7 @@ HttpsURLConnection httpsConn = null;
 		return httpsConnection;
 	}
 	
-	private static void RunTester1()
+	private static void RunPhoneNoDigits()
 	{
 		String phoneNo = "(02) 1234-5678#001";
 		System.out.println("PhoneNo(B):"+phoneNo);
@@ -258,7 +257,7 @@ HttpsURLConnection httpsConn = null;
 		
 	}
 	
-	private static void RunTester2()
+	private static void RunAddressFullWidth()
 	{
 		String address = " 0#台北市範例區10000範例路1號１樓之一 啊987座 -#*0123456789   ()[]{}";
 		System.out.println("Address(B):"+address);
@@ -876,8 +875,6 @@ HttpsURLConnection httpsConn = null;
 
 			String subMID = resp.getSubMID();
 			String orderID = resp.getOrderID();
-			String transDate = resp.getTransDate();
-			String transTime = resp.getTransTime();
 			String rrn = resp.getRRN();
 			String payPage = resp.getPayPage();
 			
@@ -939,8 +936,6 @@ HttpsURLConnection httpsConn = null;
 		System.out.println("RRN:"+resp.getRRN());
 		System.out.println("PayPage:"+resp.getPayPage());
 		System.out.println("PayPageConfirm:"+resp.getPayPageConfirm());
-		
-		SSLServer sss = new SSLServer();
 		
 		// Success needs all four conditions. A "000" code with a message that does not start with
 		// "approved" is still reported as a failure. The length check of 8 is already implied by
@@ -1013,8 +1008,6 @@ HttpsURLConnection httpsConn = null;
 
 			String subMID = resp.getSubMID();
 			String orderID = resp.getOrderID();
-			String transDate = resp.getTransDate();
-			String transTime = resp.getTransTime();
 			String rrn = resp.getRRN();
 			String payPage = resp.getPayPage();
 			
@@ -1194,14 +1187,6 @@ HttpsURLConnection httpsConn = null;
 		// authorization approved directly in this response.
 		if ("V3D_REDIRECT".equals(resp.getMessageType())) 
 		{
-		
-			String subMID = resp.getSubMID();
-			String orderID = resp.getOrderID();
-			String transDate = resp.getTransDate();
-			String transTime = resp.getTransTime();
-			String rrn = resp.getRRN();
-			String payPage = resp.getPayPage();
-			
 			return;	
 		}		
 		
@@ -1242,17 +1227,17 @@ HttpsURLConnection httpsConn = null;
 		// to that bean just before sending.
 		SSLServer ss1 = new SSLServer();
 		
-		String iReturn1 = ss1.STCapture(resp,1);
+		String captureResult = ss1.STCapture(resp,1);
 		
 		// STCapture, STQueryAuth and the XML services report success as the four-character string
 		// "0000". STAuth returns the int 0 and puts a three-character "000" in ResponseCode.
-		if ("0000".equals(iReturn1)) 
+		if ("0000".equals(captureResult)) 
 		{
-			System.out.println("請款交易成功，回應碼：" + iReturn1);
+			System.out.println("請款交易成功，回應碼：" + captureResult);
 		}
 		else 
 		{
-			System.out.println("請款交易失敗，回應碼：" + iReturn1);
+			System.out.println("請款交易失敗，回應碼：" + captureResult);
 		}
 		
 		String xml = ss1.GetResult();
@@ -1276,15 +1261,15 @@ HttpsURLConnection httpsConn = null;
 			p.setTransAmt(1000);
 			
 			SSLServer ss1 = new SSLServer();		
-			String iReturn1 = ss1.STCapture(p,1);
+			String captureResult = ss1.STCapture(p,1);
 			
-			if ("0000".equals(iReturn1)) 
+			if ("0000".equals(captureResult)) 
 			{
-				System.out.println("請款交易成功，回應碼：" + iReturn1);
+				System.out.println("請款交易成功，回應碼：" + captureResult);
 			}
 			else 
 			{
-				System.out.println("請款交易失敗，回應碼：" + iReturn1);
+				System.out.println("請款交易失敗，回應碼：" + captureResult);
 			}
 			
 			String xml = ss1.GetResult();

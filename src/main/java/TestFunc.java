@@ -5,7 +5,7 @@ import com.pellelix.util.Util;
  */
 public class TestFunc {
 	
-	public static void main(String[] agrs)
+	public static void main(String[] args)
 	{
 		System.out.println("10^5:"+Math.pow(10, 5));
 		System.out.println("INTEGER MAX_VALUE:"+Integer.MAX_VALUE);

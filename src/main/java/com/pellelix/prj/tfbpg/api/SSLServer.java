@@ -40,7 +40,7 @@ public class SSLServer
 		if(rtnCode != 0) {
 			rtnStr = rtnCode + "";
 		} else {
-			if ("V3D_REDIRECT".equals(responseBean.getMessageType()) == true) {
+			if ("V3D_REDIRECT".equals(responseBean.getMessageType())) {
 				rtnStr = "V3D";
 			} else {
 				rtnStr = responseBean.getResponseCode();
