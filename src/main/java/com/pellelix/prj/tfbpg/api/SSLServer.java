@@ -30,8 +30,8 @@ public class SSLServer
 		SystemConfig.getInstance().setConfigFile(mIniFile);
 	}
 
-	public SSLServer(String OrderPath) {
-		SystemConfig.getInstance().setConfigFile(OrderPath);
+	public SSLServer(String iniFile) {
+		SystemConfig.getInstance().setConfigFile(iniFile);
 	}
 	
 	public String STAuthEx(ParamBean requestBean, int logFlag) {

@@ -17,9 +17,7 @@ public class SslUtils {
 	
     private static void trustAllHttpsCertificates() throws NoSuchAlgorithmException, KeyManagementException {  
           
-        javax.net.ssl.TrustManager[] trustAllCerts =   new javax.net.ssl.TrustManager[1];  
-        javax.net.ssl.TrustManager tm =   new MyTrustManager();  
-        trustAllCerts[0] = tm;  
+        TrustManager[] trustAllCerts = { new MyTrustManager() };
         SSLContext sslc = SSLContext.getInstance("SSL");
         sslc.init(null, trustAllCerts, null);  
         HttpsURLConnection.setDefaultSSLSocketFactory(sslc.getSocketFactory());  
